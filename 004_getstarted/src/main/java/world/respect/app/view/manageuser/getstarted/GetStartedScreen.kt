@@ -87,7 +87,7 @@ fun GetStartedScreen(
             modifier = Modifier.fillMaxWidth().focusRequester(focusRequester),
             isError = uiState.errorMessage != null,
             supportingText = uiState.errorMessage?.let {
-                { Text(it.uiTextStringResource()) }
+                { Text(uiTextStringResource(it)) }
             },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
             singleLine = true
