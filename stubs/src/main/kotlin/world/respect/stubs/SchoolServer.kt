@@ -16,9 +16,9 @@ import java.time.format.DateTimeFormatter
 import java.util.UUID
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -90,7 +90,7 @@ class SchoolServer(private val data: ServerData, port: Int = 0) {
                     school.schoolCode.equals(text, ignoreCase = true) ||
                         names(school.name).any { it.lowercase().contains(text) }
                 }
-                send(exchange, 200, found.joinToString(",", "[", "]") { entry(it).toString() })
+                send(exchange, 200, JsonArray(found.map { entry(it) }).toString())
             }
             path.size == 2 && path[0] == "schools" -> send(exchange, 200, entry(school(path[1])).toString())
             path.size == 5 && path[0] == "schools" && path[2] == "respect" && path[3] == "auth" -> {
@@ -111,6 +111,12 @@ class SchoolServer(private val data: ServerData, port: Int = 0) {
                 }
             }
             path.size >= 4 && path[0] == "schools" && path[2] == "oneroster" -> roster(exchange, school(path[1]), path.drop(3), query)
+            path.size == 2 && path[0] == "apps" && path[1].endsWith(".png") -> {
+                val icon = javaClass.getResource("/apps/${path[1]}")?.readBytes() ?: return send(exchange, 404, "")
+                exchange.responseHeaders.add("Content-Type", "image/png")
+                exchange.sendResponseHeaders(200, icon.size.toLong())
+                exchange.responseBody.use { it.write(icon) }
+            }
             path.size == 2 && path[0] == "apps" -> appManifest(exchange, path[1].removeSuffix(".json"))
             else -> send(exchange, 404, "")
         }
@@ -120,26 +126,32 @@ class SchoolServer(private val data: ServerData, port: Int = 0) {
         val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         if (tokens[token] != school.id) return send(exchange, 401, "")
 
-        fun person(user: User) = buildJsonObject {
-            put("sourcedId", user.sourcedId)
-            put("givenName", user.givenName)
-            put("familyName", user.familyName)
+        fun people(ids: List<String>?) = JsonArray(school.users.filter { ids == null || it.sourcedId in ids }.map { user ->
+            buildJsonObject {
+                put("sourcedId", user.sourcedId)
+                put("givenName", user.givenName)
+                put("familyName", user.familyName)
+            }
+        })
+        fun clazz(c: SchoolClass) = buildJsonObject {
+            put("sourcedId", c.sourcedId)
+            put("title", c.title)
+            put("description", c.description)
+            put("teachers", people(c.teachers))
+            put("students", people(c.students))
+            put("pendingRequests", people(c.pendingRequests))
         }
-        fun people(ids: List<String>) = school.users.filter { it.sourcedId in ids }.joinToString(",", "[", "]") { person(it).toString() }
-        fun clazz(c: SchoolClass) = """{"sourcedId":"${c.sourcedId}","title":${JsonPrimitive(c.title)},""" +
-            """"description":${JsonPrimitive(c.description)},"teachers":${people(c.teachers)},""" +
-            """"students":${people(c.students)},"pendingRequests":${people(c.pendingRequests)}}"""
 
         when {
             path == listOf("users") -> {
                 val offset = query["offset"]?.toInt() ?: 0
                 val limit = query["limit"]?.toInt() ?: 100
-                send(exchange, 200, school.users.drop(offset).take(limit).joinToString(",", "[", "]") { person(it).toString() })
+                send(exchange, 200, JsonArray(people(null).drop(offset).take(limit)).toString())
             }
-            path == listOf("classes") -> send(exchange, 200, school.classes.joinToString(",", "[", "]") { clazz(it) })
+            path == listOf("classes") -> send(exchange, 200, JsonArray(school.classes.map { clazz(it) }).toString())
             path.size == 2 && path[0] == "classes" -> {
                 val found = school.classes.firstOrNull { it.sourcedId == path[1] } ?: return send(exchange, 404, "")
-                send(exchange, 200, clazz(found))
+                send(exchange, 200, clazz(found).toString())
             }
             path == listOf("enrollments") && exchange.requestMethod == "POST" -> {
                 val body = Json.parseToJsonElement(exchange.requestBody.readBytes().decodeToString()).jsonObject
