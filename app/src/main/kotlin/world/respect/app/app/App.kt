@@ -3,8 +3,8 @@ package world.respect.app.app
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Assignment
 import androidx.compose.material.icons.filled.Apps
-import androidx.compose.material.icons.filled.Assignment
 import androidx.compose.material.icons.filled.School
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -76,7 +76,7 @@ import world.respect.shared.viewmodel.person.list.PersonListViewModel
 /** The Home tabs shown in the bottom bar. */
 private val homeTabs = listOf(
     Triple(AppsRoute, Res.string.apps, Icons.Default.Apps),
-    Triple(AssignmentsRoute, Res.string.assignments, Icons.Default.Assignment),
+    Triple(AssignmentsRoute, Res.string.assignments, Icons.AutoMirrored.Filled.Assignment),
     Triple(ClassesRoute, Res.string.classes, Icons.Default.School),
 )
 
