@@ -82,6 +82,7 @@ fun RespectImageSelectButton(
     }
 
     Box(
+        modifier = modifier,
         contentAlignment = Alignment.TopStart
     ) {
         AsyncImage(

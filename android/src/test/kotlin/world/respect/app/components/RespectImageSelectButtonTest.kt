@@ -8,8 +8,11 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
@@ -74,5 +77,11 @@ class RespectImageSelectButtonTest {
         imageUri = "content://media/picker/0/42"
         rule.onNodeWithText("Remove").performClick()
         assertEquals(listOf<String?>(null), handedOn)
+    }
+
+    @Test
+    fun callersModifierIsApplied() {
+        rule.setContent { RespectImageSelectButton(null, {}, Modifier.testTag("picker")) }
+        rule.onNodeWithTag("picker").assertExists()
     }
 }
