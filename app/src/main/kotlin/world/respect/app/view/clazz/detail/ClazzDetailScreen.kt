@@ -13,16 +13,16 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import world.respect.app.components.defaultItemPadding
-import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreenKt.addStudentIcon
-import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreenKt.addStudentText
-import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreenKt.addTeacherIcon
-import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreenKt.addTeacherText
-import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreenKt.descriptionItem
-import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreenKt.pendingRequestsText
-import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreenKt.studentItem
-import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreenKt.studentsTitle
-import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreenKt.teacherItem
-import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreenKt.teachersTitle
+import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreen.addStudentIcon
+import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreen.addStudentText
+import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreen.addTeacherIcon
+import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreen.addTeacherText
+import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreen.descriptionItem
+import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreen.pendingRequestsText
+import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreen.studentItem
+import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreen.studentsTitle
+import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreen.teacherItem
+import world.respect.app.view.clazz.detail.ComposableSingletonsClazzDetailScreen.teachersTitle
 import world.respect.shared.viewmodel.clazz.detail.ClazzDetailViewModel
 
 @Composable

@@ -28,7 +28,7 @@ import world.respect.shared.generated.resources.teachers
  * Shared composable lambdas for the class detail screen. Each one is a single stored instance, so
  * every caller reuses the same lambda instead of building a new one.
  */
-internal object ComposableSingletonsClazzDetailScreenKt {
+internal object ComposableSingletonsClazzDetailScreen {
 
     //Description
     internal val descriptionText: @Composable (() -> Unit) = @Composable {
