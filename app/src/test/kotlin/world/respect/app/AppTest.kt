@@ -29,7 +29,7 @@ import world.respect.shared.domain.RespectClient
 import world.respect.stubs.SchoolServer
 
 /**
- * Each job through the program's screens and view models as App joins them, against the school
+ * Every task through the program's screens and view models as App joins them, against the school
  * server stand-in on a free port.
  */
 @OptIn(ExperimentalCoroutinesApi::class, ExperimentalTestApi::class)
